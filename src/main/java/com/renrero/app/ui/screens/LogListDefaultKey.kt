@@ -1,0 +1,8 @@
+package com.renrero.app.ui.screens
+
+private object LogListDefaultKey : (Any?) -> Any? {
+    /**
+     * Returns null for every item, giving no explicit key or type.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

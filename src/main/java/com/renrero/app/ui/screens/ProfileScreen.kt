@@ -1,0 +1,10 @@
+package com.renrero.app.ui.screens
+
+import androidx.compose.runtime.Composable
+import com.renrero.app.data.model.UserProfile
+
+@Composable
+fun ProfileScreen(profile: UserProfile?, onChange: (UserProfile) -> Unit) {
+    // Reuses the onboarding form with isReview false; profile may be null.
+    OnboardingScreen(profile, onChange, isReview = false)
+}
