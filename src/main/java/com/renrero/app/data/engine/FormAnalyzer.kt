@@ -90,6 +90,9 @@ object FormAnalyzer {
         return Posture.UNKNOWN
     }
 
+    /** The form keys that [analyze] scores, each with its own check. */
+    val formKeys = listOf("squat", "pushup", "lunge", "plank", "curl", "press", "hinge")
+
     /**
      * A key not listed here is accepted for any posture except UNKNOWN.
      */

@@ -14,6 +14,6 @@ internal class ProfileDestination(private val vm: CoachViewModel, private val st
         // Reading the State inside composition makes this screen recompose whenever the profile in
         // the shared state changes.
         val profile = stateDelegate.value.profile
-        ProfileScreen(profile = profile, onSave = vm::saveProfile)
+        ProfileScreen(profile = profile, onChange = vm::saveProfile)
     }
 }

@@ -24,13 +24,13 @@ internal class SessionDestination(private val vm: CoachViewModel, private val na
         val allPhotoDays = stateDelegate.value.techniqueLog.filter { it.photoPath != null }.map { it.trainingDay() }
         SessionScreen(
             session = session,
-            dayPhotos = dayPhotos,
-            onStartSet = vm::start,
-            onFinishSet = vm::finish,
+            photos = dayPhotos,
+            onStart = vm::start,
+            onFinish = vm::finish,
             onTechnique = { nav.navigate("technique/$it") },
-            onDeleteDayPhotos = vm::deletePhotosDay,
-            onDeleteRangePhotos = vm::deletePhotosRange,
-            onDeleteAllPhotos = vm::deleteAllPhotos,
+            onDeleteDay = vm::deletePhotosDay,
+            onDeleteRange = vm::deletePhotosRange,
+            onDeleteAll = vm::deleteAllPhotos,
             allPhotoDays = allPhotoDays,
             onBack = { nav.popBackStack() },
         )

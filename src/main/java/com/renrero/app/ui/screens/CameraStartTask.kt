@@ -1,6 +1,7 @@
 package com.renrero.app.ui.screens
 
 import android.content.Context
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
@@ -18,10 +19,10 @@ import java.util.concurrent.atomic.AtomicReference
  * construction, so replacing one later is not seen here; the MutableState and atomic holders are
  * read through, though, so their current values stay live.
  */
-private class CameraStartTask(
-    private val providerFuture: ListenableFuture<*>,
+internal class CameraStartTask(
+    private val providerFuture: ListenableFuture<ProcessCameraProvider>,
     private val lensFacing: Int,
-    private val cameraProviderRef: AtomicReference<*>,
+    private val cameraProviderRef: AtomicReference<ProcessCameraProvider?>,
     private val helperRef: MutableState<PoseLandmarkerHelper?>,
     private val context: Context,
     private val isFrontCamera: Boolean,

@@ -6,7 +6,7 @@ import com.renrero.app.camera.PoseLandmarkerHelper
 import java.util.concurrent.ExecutorService
 
 /** Shuts the pose helper & executor down when the screen leaves composition. */
-private class HelperDisposeResult(
+internal class HelperDisposeResult(
     private val helperRef: MutableState<PoseLandmarkerHelper?>,
     private val executor: ExecutorService,
 ) : DisposableEffectResult {

@@ -75,10 +75,10 @@ fun HomeScreen(
                 // Status is either UPCOMING or IN_PROGRESS here, so only one of Start or Finish
                 // appears.
                 if (todaySession.status == SessionStatus.UPCOMING) {
-                    Button(onClick = { onStart(todaySession.id) }) {}
+                    Button(onClick = { onStart(todaySession.id) }) { Text("Start") }
                 }
                 if (todaySession.status == SessionStatus.IN_PROGRESS) {
-                    Button(onClick = { onFinish(todaySession.id) }) {}
+                    Button(onClick = { onFinish(todaySession.id) }) { Text("Finish") }
                 }
                 // When no exercise has a formKey, this falls back to the "squat" key, so a key is
                 // always passed.
@@ -86,7 +86,7 @@ fun HomeScreen(
                     val exercise = todaySession.exercises.firstOrNull { it.formKey != null }
                     val key = exercise?.formKey ?: "squat"
                     onTechnique(key)
-                }) {}
+                }) { Text("Technique") }
             }
         }
 

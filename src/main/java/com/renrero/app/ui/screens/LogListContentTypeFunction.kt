@@ -1,6 +1,6 @@
 package com.renrero.app.ui.screens
 
-private class LogListContentTypeFunction(
+internal class LogListContentTypeFunction(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.renrero.app.ui.screens
 
-private object LogListDefaultKey : (Any?) -> Any? {
+internal object LogListDefaultKey : (Any?) -> Any? {
     /**
      * Returns null for every item, giving no explicit key or type.
      */

@@ -1,6 +1,6 @@
 package com.renrero.app.ui.screens
 
-private class LogListKeyFunction(
+internal class LogListKeyFunction(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@ package com.renrero.app.ui.screens
 /**
  * Binds one photo string to the open callback as a no-argument action.
  */
-private class OpenPhotoAction(private val onOpenPhoto: (String) -> Unit, private val photo: String) : () -> Unit {
+internal class OpenPhotoAction(private val onOpenPhoto: (String) -> Unit, private val photo: String) : () -> Unit {
     override fun invoke() = onOpenPhoto(photo)
 }

@@ -12,7 +12,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** Per-frame pose results: draws the skeleton, reports the form and takes a photo on a tracked fault. */
-private class PoseLandmarkerCallback(
+internal class PoseLandmarkerCallback(
     private val overlay: SkeletonOverlay,
     private val currentKey: MutableState<String>,
     private val imageCapture: ImageCapture,

@@ -3,7 +3,7 @@ package com.renrero.app.ui.screens
 import android.view.View
 import androidx.camera.view.PreviewView
 
-private class PreviewAttachListener(
+internal class PreviewAttachListener(
     private val previewView: PreviewView,
     private val bind: () -> Unit
 ) : View.OnAttachStateChangeListener {

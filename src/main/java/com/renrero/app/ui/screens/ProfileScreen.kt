@@ -5,6 +5,6 @@ import com.renrero.app.data.model.UserProfile
 
 @Composable
 fun ProfileScreen(profile: UserProfile?, onChange: (UserProfile) -> Unit) {
-    // Reuses the onboarding form with isReview false; profile may be null.
-    OnboardingScreen(profile, onChange, isReview = false)
+    // Reuses the onboarding form without its button; profile may be null.
+    OnboardingScreen(profile, onChange, showContinue = false)
 }

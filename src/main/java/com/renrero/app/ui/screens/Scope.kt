@@ -1,6 +1,6 @@
 package com.renrero.app.ui.screens
 
 /**
- * Private to this file, so other files cannot reference these values.
+ * What the delete-photos dialog removes: one day, a date range or every photo.
  */
-private enum class Scope { DAY, RANGE, ALL }
+internal enum class Scope { DAY, RANGE, ALL }

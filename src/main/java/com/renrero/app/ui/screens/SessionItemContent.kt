@@ -18,7 +18,7 @@ import com.renrero.app.data.model.SessionStatus
 import com.renrero.app.data.model.TrainingSession
 import com.renrero.app.data.model.displayName
 
-private class SessionItemContent(
+internal class SessionItemContent(
     private val session: TrainingSession,
     private val onStart: (String) -> Unit,
     private val onFinish: (String) -> Unit,

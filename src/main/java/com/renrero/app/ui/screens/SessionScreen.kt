@@ -50,36 +50,43 @@ fun SessionScreen(
         }
         return
     }
-    var openPhoto by remember { mutableStateOf<String?>(null) }
-    var showDelete by remember { mutableStateOf(false) }
+    // SessionPhotosItem writes to these holders: its chip opens the dialog, a thumbnail the photo.
+    val openPhotoState = remember { mutableStateOf<String?>(null) }
+    var openPhoto by openPhotoState
+    val showDeleteState = remember { mutableStateOf(false) }
+    var showDelete by showDeleteState
     // The photo strip is shown only if some entry has a file path.
     val dayPhotos = photos.filter { it.photoPath != null }
     LazyColumn(Modifier.fillMaxSize().padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        item { SessionHeader(session, onStart, onFinish, onBack) }
-        if (dayPhotos.isNotEmpty()) item { PhotoStrip(dayPhotos, onDelete = { showDelete = true }, onOpen = { openPhoto = it }) }
+        item { with(SessionItemContent(session, onStart, onFinish, onBack)) { SessionItem() } }
+        if (dayPhotos.isNotEmpty()) item { SessionPhotosItem(showDeleteState, dayPhotos, openPhotoState) }
         items(session.exercises) { ExerciseItem(it, onTechnique) }
     }
-    openPhoto?.let { path ->
-        Dialog(onDismissRequest = { openPhoto = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-            Box(Modifier.fillMaxSize().background(Color.Black).clickable { openPhoto = null }, contentAlignment = Alignment.TopStart) {
-                // Decodes at full size once per path. An unreadable file gives null, leaving a
-                // black screen that a tap still dismisses.
-                val bmp = remember(path) { BitmapFactory.decodeFile(path) }
-                if (bmp != null) Image(bitmap = bmp.asImageBitmap(), contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Fit)
-            }
-        }
-    }
+    openPhoto?.let { path -> PhotoDialog(path) { openPhoto = null } }
     if (showDelete) {
         DeletePhotosDialog(
             days = if (allPhotoDays.isNotEmpty()) allPhotoDays else listOf(session.epochDay),
             onDeleteDay = onDeleteDay, onDeleteRange = onDeleteRange, onDeleteAll = onDeleteAll,
-            onClose = { showDelete = false },
+            onDismiss = { showDelete = false },
         )
     }
 }
 
+/** The photo at [path] full screen; a tap anywhere closes it. */
+@Composable
+internal fun PhotoDialog(path: String, onDismiss: () -> Unit) {
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        Box(Modifier.fillMaxSize().background(Color.Black).clickable(onClick = onDismiss), contentAlignment = Alignment.TopStart) {
+            // Decodes at full size once per path. An unreadable file gives null, leaving a
+            // black screen that a tap still dismisses.
+            val bmp = remember(path) { BitmapFactory.decodeFile(path) }
+            if (bmp != null) Image(bitmap = bmp.asImageBitmap(), contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Fit)
+        }
+    }
+}
+
 // Decodes a downsampled bitmap whose longer side is roughly 200 px.
-private fun decodeSessionThumb(path: String): Bitmap? = try {
+internal fun decodeSessionThumb(path: String): Bitmap? = try {
     // This pass reads only the dimensions and returns no bitmap.
     val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
     BitmapFactory.decodeFile(path, bounds)

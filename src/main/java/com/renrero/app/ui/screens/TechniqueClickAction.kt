@@ -3,7 +3,8 @@ package com.renrero.app.ui.screens
 import com.renrero.app.data.model.PlannedExercise
 
 /**
- * Reads formKey at click time, not when the lambda is built.
+ * Reads formKey at click time, not when the lambda is built; an exercise without one opens
+ * nothing.
  */
 internal fun TechniqueClickAction(onTechnique: (String) -> Unit, ex: PlannedExercise): () -> Unit =
-    { onTechnique(ex.formKey) }
+    { ex.formKey?.let(onTechnique) }
