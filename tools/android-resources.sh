@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Does for the Maven build what the Android Gradle plugin would: unpacks the AARs that Maven
 # copied to target/aars, puts their classes in target/aar-classes, merges their activities and
-# services into the app's manifest, makes the R classes of the app and of every library package with Debian's
-# aapt (aapt1), and tells Robolectric where the manifest and the resource APK are.
+# services into the app's manifest, makes the R classes of the app and of every library package
+# with Debian's aapt (aapt1), and tells Robolectric where the manifest and the resource APK are.
 set -euo pipefail
 target=$1
 base=$(cd "$target/.." && pwd)
