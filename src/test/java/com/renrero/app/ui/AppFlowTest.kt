@@ -1,8 +1,16 @@
 package com.renrero.app.ui
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -30,6 +38,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /** Each job driven through the real MainActivity, as a user would. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,10 +78,15 @@ class AppFlowTest {
         rule.waitForText("Technique log")
     }
 
+    /** Native graphics, as the start command runs: the day's red photo shows, opens and closes. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theDeleteDialogRemovesOneDaysPhotos() {
         rule.onboard()
-        val photos = listOf(today, today - 1).map { day -> repo.photos.newFile(day).apply { writeText("jpeg") } }
+        val red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        val photos = listOf(today, today - 1).map { day ->
+            repo.photos.newFile(day).apply { outputStream().use { red.compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        }
         val fault = FormReport("Squat", 88, listOf(FormIssue(FormIssue.Severity.WARN, "Not enough depth", "knee", 170, "")), "")
         runBlocking { repo.recordTechnique("squat", fault, photos[0].path) }
         val yesterday = repo.state.value.techniqueLog.single().copy(id = "y", epochDay = today - 1, photoPath = photos[1].path)
@@ -79,12 +94,28 @@ class AppFlowTest {
 
         rule.onAllNodesWithText("Chest").onFirst().performClick()
         rule.waitForText("Photos")
+        // The thumbnail is the one clickable node without text; a tap opens the photo full screen.
+        val thumbnail = rule.onNode(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text))
+        val centre = thumbnail.fetchSemanticsNode().boundsInWindow.center
+        assertTrue(isRed(rule.activity.window.decorView, centre.x.toInt(), centre.y.toInt()))
+        thumbnail.performClick()
+        rule.onNode(isDialog()).assertExists()
+        assertTrue(isRed(ShadowDialog.getLatestDialog().window!!.decorView))
+        rule.onNode(isDialog()).performClick()
+        rule.onNode(isDialog()).assertDoesNotExist()
         rule.onNodeWithText("Delete").performClick()
         rule.onNodeWithText("One day").assertExists()
         rule.onAllNodesWithText("Delete").onLast().performClick()
         rule.waitFor { repo.state.value.techniqueLog.size == 1 }
         assertEquals("y", repo.state.value.techniqueLog.single().id)
         assertEquals(listOf(false, true), photos.map { it.exists() })
+    }
+
+    /** Draws [view] as shown: is the pixel at [x], [y] the decoded photo's red? */
+    private fun isRed(view: View, x: Int = view.width / 2, y: Int = view.height / 2): Boolean {
+        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        val pixel = shot.getPixel(x, y)
+        return Color.red(pixel) > 230 && Color.green(pixel) < 30
     }
 
     @Test

@@ -28,7 +28,7 @@ internal class SessionDestination(private val vm: CoachViewModel, private val na
             onStart = vm::start,
             onFinish = vm::finish,
             onTechnique = { nav.navigate("technique/$it") },
-            onDeleteDay = vm::deletePhotosDay,
+            onDeleteDay = PhotosDayDeleter(vm)::invoke,
             onDeleteRange = vm::deletePhotosRange,
             onDeleteAll = vm::deleteAllPhotos,
             allPhotoDays = allPhotoDays,
