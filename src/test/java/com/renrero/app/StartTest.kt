@@ -1,7 +1,6 @@
 package com.renrero.app
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -42,9 +41,7 @@ class StartTest {
         println("First screen:\n" + texts.joinToString("\n"))
         assertTrue("Name" in texts && "Free hours" in texts)
         File("target").mkdirs()
-        val view = rule.activity.window.decorView
-        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(shot))
+        val shot = rule.activity.window.decorView.drawn()
         File("target/start-screen.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }

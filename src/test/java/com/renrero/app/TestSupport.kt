@@ -1,6 +1,9 @@
 package com.renrero.app
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
@@ -31,6 +34,9 @@ fun ComposeTestRule.waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) 
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     condition()
 }
+
+/** The view drawn as the screen shows it. */
+fun View.drawn(): Bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
 
 fun ComposeTestRule.waitForText(text: String) = waitFor { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 

@@ -2,7 +2,6 @@ package com.renrero.app.ui
 
 import android.Manifest
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -25,6 +24,7 @@ import com.renrero.app.RenreRoApp
 import com.renrero.app.data.model.FormIssue
 import com.renrero.app.data.model.FormReport
 import com.renrero.app.data.model.SessionStatus
+import com.renrero.app.drawn
 import com.renrero.app.freshViewModelFactory
 import com.renrero.app.onboard
 import com.renrero.app.waitFor
@@ -113,8 +113,7 @@ class AppFlowTest {
 
     /** Draws [view] as shown: is the pixel at [x], [y] the decoded photo's red? */
     private fun isRed(view: View, x: Int = view.width / 2, y: Int = view.height / 2): Boolean {
-        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-        val pixel = shot.getPixel(x, y)
+        val pixel = view.drawn().getPixel(x, y)
         return Color.red(pixel) > 230 && Color.green(pixel) < 30
     }
 
