@@ -32,6 +32,9 @@ class FormAnalyzerTest {
         assertTrue(straight.tracking && !straight.hasFault())
         val sagging = FormAnalyzer.analyze("pushup", horizontal(hipDrop = 0.15f))
         assertEquals(72, sagging.score)
+        // A plank tells hips dropped below the body line from hips raised into a peak.
+        val plank = listOf(0.15f, -0.15f).map { FormAnalyzer.analyze("plank", horizontal(hipDrop = it)).issues.single().message }
+        assertEquals(listOf("Hips too low", "Hips piked"), plank)
         // The wrong posture for the exercise, or too few points, is not tracked at all.
         assertFalse(FormAnalyzer.analyze("squat", horizontal()).tracking)
         assertFalse(FormAnalyzer.analyze("pushup", standing(0f)).tracking)

@@ -256,7 +256,10 @@ object FormAnalyzer {
             val shoulder = if (usable(p[11])) p[11] else p[12]
             val hip = if (usable(p[23])) p[23] else p[24]
             val ankle = if (usable(p[27])) p[27] else p[28]
-            val ang = angle(shoulder, hip, ankle)
+            // angle() folds to 0..180, so a hip above the shoulder–ankle line (image y grows
+            // downward) is read as the reflex angle, past 180.
+            val raised = ((ankle.x - shoulder.x) * (hip.y - shoulder.y) - (ankle.y - shoulder.y) * (hip.x - shoulder.x)) * (ankle.x - shoulder.x) < 0
+            val ang = angle(shoulder, hip, ankle).let { if (raised) 360 - it else it }
             when {
                 ang < 160 -> issues.add(FormIssue(FormIssue.Severity.BAD, "Hips too low", "hip", ang, "170–180°"))
                 ang > 188 -> issues.add(FormIssue(FormIssue.Severity.WARN, "Hips piked", "hip", ang, "170–180°"))
