@@ -63,6 +63,12 @@ class AppFlowTest {
         rule.onNodeWithText("Start").assertExists()
         assertEquals("Mia", repo.state.value.profile?.name)
         assertEquals(28, repo.state.value.sessions.size)
+        // Five sessions started on earlier days and never finished don't hide today's.
+        val overdue = (1..5).map { todaySession()!!.copy(id = "old$it", epochDay = today - it, status = SessionStatus.IN_PROGRESS) }
+        repo._state.value = repo.state.value.let { it.copy(sessions = overdue + it.sessions) }
+        rule.waitFor { rule.onAllNodesWithText("IN_PROGRESS").fetchSemanticsNodes().size >= 5 }
+        rule.onNodeWithText("Start").assertExists()
+        rule.onNodeWithText("Finish").assertDoesNotExist()
     }
 
     @Test

@@ -50,10 +50,9 @@ fun HomeScreen(
         .filter { it.status == SessionStatus.UPCOMING || it.status == SessionStatus.IN_PROGRESS }
         .sortedBy { it.epochDay }
     val next5 = upcoming.take(5)
-    // Only the first five are searched, so more than five earlier unfinished sessions can hide
-    // today's session. With no session dated today, it falls back to an in-progress session from
-    // another day.
-    val todaySession = next5.firstOrNull { it.epochDay == today }
+    // Today's session is searched in the whole list, so earlier unfinished sessions can't hide it.
+    // With no session dated today, it falls back to an in-progress session among the next five.
+    val todaySession = upcoming.firstOrNull { it.epochDay == today }
         ?: next5.firstOrNull { it.status == SessionStatus.IN_PROGRESS }
 
     Column(
