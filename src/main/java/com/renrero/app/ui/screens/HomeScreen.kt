@@ -27,6 +27,10 @@ import com.renrero.app.data.model.CoachState
 import com.renrero.app.data.model.SessionStatus
 import com.renrero.app.data.model.TrainingSession
 import com.renrero.app.data.model.displayName
+import com.renrero.app.ui.theme.Amber
+import com.renrero.app.ui.theme.DoneGreen
+import com.renrero.app.ui.theme.Panel
+import com.renrero.app.ui.theme.SkipRed
 import com.renrero.app.ui.theme.futureBlue
 import com.renrero.app.ui.theme.volt
 import java.time.LocalDate
@@ -107,7 +111,7 @@ fun SessionCard(session: TrainingSession, featured: Boolean, onOpen: () -> Unit)
         Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(16.dp))
-            .background(Color(0xFF161A20))
+            .background(Panel)
             .clickable(onClick = onOpen)
             .padding(16.dp),
     ) {
@@ -143,8 +147,8 @@ fun SessionCard(session: TrainingSession, featured: Boolean, onOpen: () -> Unit)
  * An exhaustive when, so a new status fails to compile until it gets a color.
  */
 fun statusColor(status: SessionStatus): Color = when (status) {
-    SessionStatus.DONE -> Color(0xFF22C55E)
-    SessionStatus.SKIPPED -> Color(0xFFEF4444)
+    SessionStatus.DONE -> DoneGreen
+    SessionStatus.SKIPPED -> SkipRed
     SessionStatus.UPCOMING -> futureBlue
-    SessionStatus.IN_PROGRESS -> Color(0xFFF59E0B)
+    SessionStatus.IN_PROGRESS -> Amber
 }

@@ -21,6 +21,10 @@ import androidx.compose.ui.unit.sp
 import com.renrero.app.data.model.SessionStatus
 import com.renrero.app.data.model.TrainingSession
 import com.renrero.app.data.model.displayName
+import com.renrero.app.ui.theme.Amber
+import com.renrero.app.ui.theme.DoneGreen
+import com.renrero.app.ui.theme.Panel
+import com.renrero.app.ui.theme.SkipRed
 import com.renrero.app.ui.theme.futureBlue
 import java.time.LocalDate
 import java.time.YearMonth
@@ -70,9 +74,9 @@ internal fun androidx.compose.foundation.lazy.LazyListScope.scheduleMonthItem(
                                 // Priority: all-skipped, then DONE, then IN_PROGRESS, then
                                 // UPCOMING. Days without sessions get no status border.
                                 val status = when {
-                                    skippedBadge -> Color(0xFFEF4444)
-                                    daySessions.any { it.status == SessionStatus.DONE } -> Color(0xFF22C55E)
-                                    daySessions.any { it.status == SessionStatus.IN_PROGRESS } -> Color(0xFFF59E0B)
+                                    skippedBadge -> SkipRed
+                                    daySessions.any { it.status == SessionStatus.DONE } -> DoneGreen
+                                    daySessions.any { it.status == SessionStatus.IN_PROGRESS } -> Amber
                                     daySessions.any { it.status == SessionStatus.UPCOMING } -> futureBlue
                                     else -> Color.Transparent
                                 }
@@ -81,13 +85,13 @@ internal fun androidx.compose.foundation.lazy.LazyListScope.scheduleMonthItem(
                                 Column(
                                     modifier = Modifier
                                         .fillMaxSize()
-                                        .background(Color(0xFF161A20), androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
+                                        .background(Panel, androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
                                         .then(
                                             if (status != Color.Transparent) Modifier.border(2.dp, status, shape = androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
                                             else Modifier
                                         )
                                         .then(
-                                            if (date == today) Modifier.border(1.dp, Color(0xFFF59E0B), shape = androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
+                                            if (date == today) Modifier.border(1.dp, Amber, shape = androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
                                             else Modifier
                                         )
                                         .clickable(enabled = daySessions.isNotEmpty()) {
