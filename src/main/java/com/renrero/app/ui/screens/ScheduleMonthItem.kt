@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -29,7 +31,7 @@ import com.renrero.app.ui.theme.futureBlue
 import java.time.LocalDate
 import java.time.YearMonth
 
-internal fun androidx.compose.foundation.lazy.LazyListScope.scheduleMonthItem(
+internal fun LazyListScope.scheduleMonthItem(
     month: YearMonth,
     byDay: Map<Long, List<TrainingSession>>,
     onOpenSession: (String) -> Unit
@@ -85,13 +87,13 @@ internal fun androidx.compose.foundation.lazy.LazyListScope.scheduleMonthItem(
                                 Column(
                                     modifier = Modifier
                                         .fillMaxSize()
-                                        .background(Panel, androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
+                                        .background(Panel, RoundedCornerShape(8.dp))
                                         .then(
-                                            if (status != Color.Transparent) Modifier.border(2.dp, status, shape = androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
+                                            if (status != Color.Transparent) Modifier.border(2.dp, status, shape = RoundedCornerShape(8.dp))
                                             else Modifier
                                         )
                                         .then(
-                                            if (date == today) Modifier.border(1.dp, Amber, shape = androidx.compose.foundation.shape.RoundedCornerShape(8.dp))
+                                            if (date == today) Modifier.border(1.dp, Amber, shape = RoundedCornerShape(8.dp))
                                             else Modifier
                                         )
                                         .clickable(enabled = daySessions.isNotEmpty()) {
