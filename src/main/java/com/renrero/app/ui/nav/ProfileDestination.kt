@@ -8,12 +8,12 @@ import com.renrero.app.data.model.CoachState
 import com.renrero.app.ui.CoachViewModel
 import com.renrero.app.ui.screens.ProfileScreen
 
-internal class ProfileDestination(private val vm: CoachViewModel, private val stateDelegate: State<CoachState>) {
+internal class ProfileDestination(private val vm: CoachViewModel, private val state: State<CoachState>) {
     @Composable
     operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
         // Reading the State inside composition makes this screen recompose whenever the profile in
         // the shared state changes.
-        val profile = stateDelegate.value.profile
+        val profile = state.value.profile
         ProfileScreen(profile = profile, onChange = vm::saveProfile)
     }
 }

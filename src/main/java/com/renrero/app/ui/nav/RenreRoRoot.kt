@@ -38,7 +38,7 @@ fun RenreRoRoot() {
     RenreRoTheme {
         val vm: CoachViewModel = viewModel()
         val ready by vm.ready.collectAsState()
-        val stateDelegate = vm.state.collectAsState()
+        val state = vm.state.collectAsState()
         // Back in the foreground: the days missed meanwhile become SKIPPED.
         LifecycleEventEffect(Lifecycle.Event.ON_START) { vm.refresh() }
         Surface(Modifier.fillMaxSize()) {
@@ -46,7 +46,7 @@ fun RenreRoRoot() {
                 // Nothing is routed before the saved state is read, so a returning user never
                 // sees onboarding.
                 if (!ready) return@Column
-                if (stateDelegate.value.profile == null) Onboarding(vm) else AppNavHost(vm, stateDelegate)
+                if (state.value.profile == null) Onboarding(vm) else AppNavHost(vm, state)
             }
         }
     }
@@ -61,27 +61,27 @@ private fun Onboarding(vm: CoachViewModel) {
 }
 
 @Composable
-private fun AppNavHost(vm: CoachViewModel, stateDelegate: State<CoachState>) {
+private fun AppNavHost(vm: CoachViewModel, state: State<CoachState>) {
     val nav = rememberNavController()
     Column {
         NavHost(nav, startDestination = "home", modifier = Modifier.weight(1f)) {
             composable("home") {
                 HomeScreen(
-                    state = stateDelegate.value,
+                    state = state.value,
                     onOpenSession = { nav.navigate("session/$it") },
                     onStart = { vm.start(it) },
                     onFinish = { vm.finish(it) },
                     onTechnique = { nav.navigate("technique/$it") },
                 )
             }
-            composable("session/{id}") { with(SessionDestination(vm, nav, stateDelegate)) { invoke(it) } }
-            composable("profile") { with(ProfileDestination(vm, stateDelegate)) { invoke(it) } }
+            composable("session/{id}") { with(SessionDestination(vm, nav, state)) { invoke(it) } }
+            composable("profile") { with(ProfileDestination(vm, state)) { invoke(it) } }
             composable("programs") { with(ProgramsDestination(nav)) { invoke(it) } }
-            composable("schedule") { ScheduleScreen(stateDelegate.value.sessions) { nav.navigate("session/$it") } }
+            composable("schedule") { ScheduleScreen(state.value.sessions) { nav.navigate("session/$it") } }
             composable("technique/{key}") {
                 TechniqueScreen(
                     initialKey = it.arguments?.getString("key") ?: "squat",
-                    log = stateDelegate.value.techniqueLog,
+                    log = state.value.techniqueLog,
                     onFaultPhoto = { key, report, path -> vm.logTechnique(key, report, path) },
                 )
             }
