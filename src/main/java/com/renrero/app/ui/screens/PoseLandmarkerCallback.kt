@@ -18,7 +18,7 @@ internal class PoseLandmarkerCallback(
     private val imageCapture: ImageCapture,
     private val photos: TechniquePhotos,
     private val capturing: AtomicBoolean,
-    private val mainExecutor: Executor,
+    private val cameraExecutor: Executor,
     private val epochDay: Long,
     private val onFaultPhoto: (FormReport, String) -> Unit,
     private val onReport: (FormReport) -> Unit,
@@ -34,7 +34,7 @@ internal class PoseLandmarkerCallback(
         val report = FormAnalyzer.analyze(currentKey.value, lm.toPoints())
         // A fault seen while tracking goes to takeStill instead of onReport; clean or untracked
         // frames report directly.
-        if (report.hasFault() && report.tracking) takeStill(imageCapture, photos, capturing, mainExecutor, report, epochDay, onFaultPhoto)
+        if (report.hasFault() && report.tracking) takeStill(imageCapture, photos, capturing, cameraExecutor, report, epochDay, onFaultPhoto)
         else onReport(report)
     }
     override fun onError(message: String) { onErrorCallback(message) }
