@@ -24,6 +24,3 @@ fun Float.oneDecimal(): String = String.format(Locale.ROOT, "%.1f", this)
 
 /** The workout type as the screens show it, e.g. "Chest". */
 fun WorkoutType.displayName(): String = name.lowercase().replaceFirstChar { it.uppercase() }
-
-@JvmName("displayNameOf")
-fun displayName(type: WorkoutType): String = type.displayName()

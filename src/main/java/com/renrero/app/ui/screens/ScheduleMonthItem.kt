@@ -110,7 +110,7 @@ internal fun LazyListScope.scheduleMonthItem(
                                     // The label comes from the first session in list order, which
                                     // may differ from the session opened on click.
                                     daySessions.firstOrNull()?.let { s ->
-                                        Text(displayName(s.type).take(4), fontSize = 9.sp, color = status)
+                                        Text(s.type.displayName().take(4), fontSize = 9.sp, color = status)
                                     }
                                 }
                             }

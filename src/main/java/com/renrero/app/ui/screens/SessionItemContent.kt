@@ -30,7 +30,7 @@ internal class SessionItemContent(
     @Composable
     fun LazyItemScope.SessionItem() {
         Text(
-            displayName(session.type).uppercase(),
+            session.type.displayName().uppercase(),
             color = statusColor(session.status),
         )
         // The summary line below reads like "Morning · 45 min · UPCOMING", or "45 min · UPCOMING"
