@@ -137,9 +137,9 @@ fun SessionCard(session: TrainingSession, featured: Boolean, onOpen: () -> Unit)
         }
         // The weekday and month abbreviations follow the default locale. The label is added after
         // a " · " separator only when it isn't blank.
-        val when_ = session.date.format(DateTimeFormatter.ofPattern("EEE d MMM")) +
+        val dateLine = session.date.format(DateTimeFormatter.ofPattern("EEE d MMM")) +
             if (session.windowLabel.isBlank()) "" else " · " + session.windowLabel
-        Text(when_, color = Color(0xFF9AA3AD))
+        Text(dateLine, color = Color(0xFF9AA3AD))
     }
 }
 
