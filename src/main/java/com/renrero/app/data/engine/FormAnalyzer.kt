@@ -10,8 +10,8 @@ import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
 /**
- * FormAnalyzer — heurísticas determinísticas de ângulo articular
- * calculadas a partir dos pontos de pose (33 landmarks normalizados).
+ * FormAnalyzer — deterministic joint-angle heuristics
+ * worked out from the pose points (33 normalized landmarks).
  */
 object FormAnalyzer {
 
@@ -133,7 +133,7 @@ object FormAnalyzer {
         var x = abs(ang); if (x > 180) x = 360 - x; return x.roundToInt()
     }
 
-    // MARK: - Agachamento
+    // MARK: - Squat
 
     private fun squat(p: List<Point>): FormReport {
         val issues = mutableListOf<FormIssue>()

@@ -19,10 +19,10 @@ data class TechniqueLogEntry(
     val issues: List<String>,
     val sessionId: String? = null,
     val photoPath: String? = null,
-    /** Дата самой проверки; 0 = по [timestamp]. */
+    /** The day of the check itself; 0 = taken from [timestamp]. */
     val epochDay: Long = 0L,
 ) {
-    /** День проверки: [epochDay] или день из [timestamp]. */
+    /** The day of the check: [epochDay], or the day of [timestamp]. */
     fun trainingDay(): Long =
         if (epochDay != 0L) epochDay
         else Instant.ofEpochMilli(timestamp).atZone(ZoneId.systemDefault()).toLocalDate().toEpochDay()
