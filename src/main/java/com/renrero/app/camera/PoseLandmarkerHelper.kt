@@ -90,7 +90,7 @@ class PoseLandmarkerHelper(
     }
 
     interface Listener {
-        fun onResults(result: PoseLandmarkerResult, width: Int, height: Int, inferenceMs: Long)
+        fun onResults(result: PoseLandmarkerResult, imageWidth: Int, imageHeight: Int, inferenceTimeMs: Long)
         fun onError(message: String)
     }
 }
